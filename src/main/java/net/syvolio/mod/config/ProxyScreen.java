@@ -180,7 +180,7 @@ public class ProxyScreen extends Screen {
             // has.
             int y = ROW_TOP + PER_PAGE * ROW_HEIGHT + 2;
             Button prev = Button.builder(Component.literal("◀"),
-                            button -> reopen("", Math.max(0, current - 1), status))
+                            button -> reopen(proxyInput.getValue(), Math.max(0, current - 1), status))
                     .bounds(this.width / 2 - 44, y, 20, 20).build();
             prev.active = current > 0;
             addRenderableWidget(prev);
@@ -192,7 +192,7 @@ public class ProxyScreen extends Screen {
             pageLabel.setY(y + 6);
             addRenderableWidget(pageLabel);
             Button next = Button.builder(Component.literal("▶"),
-                            button -> reopen("", current + 1, status))
+                            button -> reopen(proxyInput.getValue(), current + 1, status))
                     .bounds(this.width / 2 + 24, y, 20, 20).build();
             next.active = current < pages - 1;
             addRenderableWidget(next);
@@ -229,8 +229,9 @@ public class ProxyScreen extends Screen {
         }
         ProxyEntry entry = result.entry();
         // parse already enforces a non-blank host and a valid port, so false here means a
-        // duplicate. add has then selected the existing entry.
+        // duplicate. add has then selected the existing entry, which is saved like any change.
         if (!proxy.add(entry)) {
+            SyvoLioConfig.getInstance().save();
             reopen("", page, SyvoLioLang.component("syvolio.proxy.status.exists", entry.display()));
             return;
         }
@@ -251,7 +252,7 @@ public class ProxyScreen extends Screen {
     private void move(ProxySettings proxy, ProxyEntry entry, int delta) {
         proxy.move(entry, delta);
         SyvoLioConfig.getInstance().save();
-        reopen("", page, status);
+        reopen(proxyInput.getValue(), page, status);
     }
 
     private void testSelected(ProxySettings proxy) {
@@ -275,7 +276,6 @@ public class ProxyScreen extends Screen {
 
     /** Updates the status line in place, without rebuilding the list. */
     private void showStatus(net.minecraft.network.chat.Component message) {
-        // Stays null unless this instance was opened with a non-empty status.
         if (statusLabel != null) {
             statusLabel.setMessage(message);
         }
@@ -288,10 +288,11 @@ public class ProxyScreen extends Screen {
     }
 
     /**
-     * For text that is already translated and formatted; wraps it as a literal component.
+     * For text that is already translated and formatted; wraps it as a literal component and keeps
+     * the draft input.
      */
     private void reopen(String statusText) {
-        reopen("", page, net.minecraft.network.chat.Component.literal(statusText));
+        reopen(proxyInput.getValue(), page, net.minecraft.network.chat.Component.literal(statusText));
     }
 
     @Override
@@ -301,8 +302,8 @@ public class ProxyScreen extends Screen {
     }
 
     /**
-     * A horizontally centered, non-interactive text line. A status line shown under the title
-     * is remembered so {@link #showStatus} can update it in place.
+     * A horizontally centered, non-interactive text line. The line under the title, hint or
+     * status, is remembered so {@link #showStatus} can update it in place.
      */
     private void addCenteredText(Component text, int y) {
         int textWidth = this.font.width(text);
@@ -312,7 +313,7 @@ public class ProxyScreen extends Screen {
         addRenderableWidget(widget);
         // The y == 26 check means only the line under the title is captured, never the title at y
         // 10.
-        if (statusLabel == null && !status.getString().isEmpty() && y == 26) {
+        if (statusLabel == null && y == 26) {
             statusLabel = widget;
         }
     }

@@ -22,6 +22,8 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * Client-only mixin that neutralizes keybind probes sent by a server.
@@ -63,6 +65,14 @@ public class KeybindContentsMixin implements SyvoLioFromPacketAccess {
     @Override
     public void syvolio$setFromPacket() {
         this.syvolio$fromPacket = true;
+    }
+
+    /** Server packets are decoded off the client thread, so a keybind built there is the server's. */
+    @Inject(method = "<init>", at = @At("RETURN"))
+    private void syvolio$markFromPacket(String name, CallbackInfo ci) {
+        if (!Minecraft.getInstance().isSameThread()) {
+            syvolio$setFromPacket();
+        }
     }
 
     /**

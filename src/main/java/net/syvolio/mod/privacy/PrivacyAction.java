@@ -1,0 +1,7 @@
+package net.syvolio.mod.privacy;
+
+/** What the policy does with a surface. */
+public enum PrivacyAction {
+    ALLOW,
+    BLOCK
+}

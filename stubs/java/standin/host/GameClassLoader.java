@@ -1,0 +1,100 @@
+// Stand-in host: Fabric Loader's class loader part; not part of the mod.
+package standin.host;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.security.CodeSource;
+import java.security.ProtectionDomain;
+import java.security.cert.Certificate;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
+
+/**
+ * Child-first loader for game and mod classes: each one is read from the class path and passed
+ * through the Mixin transformer before it is defined. Mixin, the libraries, the JDK and this host
+ * come from the parent loader.
+ */
+final class GameClassLoader extends URLClassLoader {
+    private static final String[] PARENT_FIRST = {"java.", "javax.", "jdk.", "sun.", "com.sun.",
+            "org.spongepowered.", "com.llamalad7.", "org.objectweb.", "com.google.gson.", "org.slf4j.",
+            "org.junit.", "org.opentest4j.", "org.apiguardian.", "standin.host."};
+
+    static {
+        registerAsParallelCapable();
+    }
+
+    volatile IMixinTransformer transformer;
+
+    private final Map<String, ProtectionDomain> domains = new ConcurrentHashMap<>();
+
+    GameClassLoader(URL[] urls, ClassLoader parent) {
+        super(urls, parent);
+    }
+
+    @Override
+    protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+        for (String prefix : PARENT_FIRST) {
+            if (name.startsWith(prefix)) {
+                return super.loadClass(name, resolve);
+            }
+        }
+        synchronized (getClassLoadingLock(name)) {
+            Class<?> loaded = findLoadedClass(name);
+            if (loaded == null) {
+                String path = name.replace('.', '/') + ".class";
+                URL url = findResource(path);
+                if (url == null) {
+                    return super.loadClass(name, resolve);
+                }
+                byte[] bytes = readClass(name);
+                if (transformer != null) {
+                    bytes = transformer.transformClassBytes(name, name, bytes);
+                }
+                loaded = defineClass(name, bytes, 0, bytes.length, domainOf(url, path));
+            }
+            if (resolve) {
+                resolveClass(loaded);
+            }
+            return loaded;
+        }
+    }
+
+    /** Resources are child-first too, so a mod jar given to the host wins over the class folder. */
+    @Override
+    public URL getResource(String name) {
+        URL url = findResource(name);
+        return url != null ? url : super.getResource(name);
+    }
+
+    /** The untransformed bytes of a class, or {@code null} when there is no such class file. */
+    byte[] readClass(String name) throws ClassNotFoundException {
+        try (InputStream in = getResourceAsStream(name.replace('.', '/') + ".class")) {
+            if (in == null) {
+                return null;
+            }
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new ClassNotFoundException(name, e);
+        }
+    }
+
+    /** The code source is the jar or folder the class came from, as with a plain class path. */
+    private ProtectionDomain domainOf(URL url, String path) {
+        String text = url.toString();
+        String root = text.startsWith("jar:")
+                ? text.substring(4, text.indexOf("!/"))
+                : text.substring(0, text.length() - path.length());
+        return domains.computeIfAbsent(root, key -> {
+            try {
+                return new ProtectionDomain(new CodeSource(new URL(key), (Certificate[]) null), null, this, null);
+            } catch (MalformedURLException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+}
