@@ -4,13 +4,16 @@ package standin.host;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Path;
 import java.security.CodeSource;
 import java.security.ProtectionDomain;
 import java.security.cert.Certificate;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipFile;
 
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
@@ -31,6 +34,8 @@ final class GameClassLoader extends URLClassLoader {
     volatile IMixinTransformer transformer;
 
     private final Map<String, ProtectionDomain> domains = new ConcurrentHashMap<>();
+
+    private final Map<String, ZipFile> jars = new ConcurrentHashMap<>();
 
     GameClassLoader(URL[] urls, ClassLoader parent) {
         super(urls, parent);
@@ -71,13 +76,32 @@ final class GameClassLoader extends URLClassLoader {
         return url != null ? url : super.getResource(name);
     }
 
-    /** The untransformed bytes of a class, or {@code null} when there is no such class file. */
+    /**
+     * The untransformed bytes of a class, or {@code null} when there is no such class file. A class
+     * in a jar is read without signature checks, as Fabric Loader reads mod jars.
+     */
     byte[] readClass(String name) throws ClassNotFoundException {
-        try (InputStream in = getResourceAsStream(name.replace('.', '/') + ".class")) {
-            if (in == null) {
-                return null;
+        URL url = getResource(name.replace('.', '/') + ".class");
+        if (url == null) {
+            return null;
+        }
+        String text = url.toString();
+        try {
+            if (!text.startsWith("jar:file:")) {
+                try (InputStream in = url.openStream()) {
+                    return in.readAllBytes();
+                }
             }
-            return in.readAllBytes();
+            int separator = text.indexOf("!/");
+            String jar = text.substring(4, separator);
+            ZipFile zip = jars.get(jar);
+            if (zip == null) {
+                zip = new ZipFile(Path.of(URI.create(jar)).toFile());
+                jars.put(jar, zip);
+            }
+            try (InputStream in = zip.getInputStream(zip.getEntry(text.substring(separator + 2)))) {
+                return in.readAllBytes();
+            }
         } catch (IOException e) {
             throw new ClassNotFoundException(name, e);
         }

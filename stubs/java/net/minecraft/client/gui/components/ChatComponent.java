@@ -6,6 +6,6 @@ import net.minecraft.network.chat.Component;
 /** Prints each chat line to the console. */
 public class ChatComponent {
     public void addMessage(Component message) {
-        System.out.println("[chat] " + message.getString());
+        System.out.println("[chat] " + message.getString().replaceAll("§.", ""));
     }
 }
