@@ -65,7 +65,7 @@ public final class SyvoLioConfig {
         return instance;
     }
 
-    private static SyvoLioConfig load(Path file) {
+    static SyvoLioConfig load(Path file) {
         SyvoLioConfig config = null;
         if (Files.exists(file)) {
             try (Reader reader = Files.newBufferedReader(file)) {
