@@ -6,6 +6,7 @@ import com.mojang.authlib.minecraft.UserApiService;
 import java.io.File;
 import java.net.Proxy;
 import java.util.List;
+import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -47,7 +48,7 @@ public class Minecraft {
         this.gameDirectory = gameDirectory;
         this.proxy = proxy;
         this.user = user;
-        Pack vanilla = new Pack("vanilla", PackSource.BUILT_IN, true, new PackResources(java.util.Map.of()));
+        Pack vanilla = new Pack("vanilla", PackSource.BUILT_IN, true, new PackResources(Map.of()));
         this.resourcePackRepository = new PackRepository(() -> List.of(vanilla), downloadedPackSource::packs);
         this.resourcePackRepository.reload();
     }
