@@ -56,7 +56,7 @@ final class GameClassLoader extends URLClassLoader {
                 if (url == null) {
                     return super.loadClass(name, resolve);
                 }
-                byte[] bytes = readClass(name);
+                byte[] bytes = read(url, name);
                 if (transformer != null) {
                     bytes = transformer.transformClassBytes(name, name, bytes);
                 }
@@ -82,9 +82,10 @@ final class GameClassLoader extends URLClassLoader {
      */
     byte[] readClass(String name) throws ClassNotFoundException {
         URL url = getResource(name.replace('.', '/') + ".class");
-        if (url == null) {
-            return null;
-        }
+        return url == null ? null : read(url, name);
+    }
+
+    private byte[] read(URL url, String name) throws ClassNotFoundException {
         String text = url.toString();
         try {
             if (!text.startsWith("jar:file:")) {

@@ -128,7 +128,6 @@ public final class Main {
         if (minecraft.screen != null) {
             minecraft.screen.tick();
         }
-        minecraft.runAllTasks();
         return describe();
     }
 
