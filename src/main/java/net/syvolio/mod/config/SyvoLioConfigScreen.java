@@ -86,8 +86,8 @@ public class SyvoLioConfigScreen extends Screen {
 
     /** An ON/OFF row; a click stores the opposite value. */
     private void toggle(int row, String key, boolean value, Consumer<Boolean> setter) {
-        Component state = SyvoLioLang.component(value ? "syvolio.config.on" : "syvolio.config.off");
-        addRow(row, SyvoLioLang.component("syvolio.config." + key, state.getString()), () -> setter.accept(!value));
+        String state = SyvoLioLang.tr(value ? "syvolio.config.on" : "syvolio.config.off");
+        addRow(row, SyvoLioLang.component("syvolio.config." + key, state), () -> setter.accept(!value));
     }
 
     /** An ALLOW/BLOCK row for one privacy surface; a click switches it. */
