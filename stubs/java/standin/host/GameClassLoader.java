@@ -1,6 +1,7 @@
 // Stand-in host: Fabric Loader's class loader part; not part of the mod.
 package standin.host;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -74,6 +75,17 @@ final class GameClassLoader extends URLClassLoader {
     public URL getResource(String name) {
         URL url = findResource(name);
         return url != null ? url : super.getResource(name);
+    }
+
+    /** A resource in a jar is read without signature checks too, as its classes are. */
+    @Override
+    public InputStream getResourceAsStream(String name) {
+        URL url = getResource(name);
+        try {
+            return url == null ? null : new ByteArrayInputStream(read(url, name));
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
     /**
