@@ -25,14 +25,21 @@ class PackStripTest {
 
     private static String packUrl;
 
+    /** A pack of its own, so packs that other tests left selected do not answer for it. */
+    private static String wrappedPackUrl;
+
     @BeforeAll
-    static void serverPack(@TempDir Path dir) throws Exception {
-        Path zip = dir.resolve("pack.zip");
+    static void serverPacks(@TempDir Path dir) throws Exception {
+        packUrl = serverPack(dir.resolve("pack.zip"), "Espaguetti");
+        wrappedPackUrl = serverPack(dir.resolve("wrapped.zip"), "Teleportar");
+    }
+
+    private static String serverPack(Path zip, String spawn) throws Exception {
         try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("assets/minecraft/lang/en_us.json"));
-            out.write("{\"key.spawn\": \"Espaguetti\"}".getBytes(StandardCharsets.UTF_8));
+            out.write(("{\"key.spawn\": \"" + spawn + "\"}").getBytes(StandardCharsets.UTF_8));
         }
-        packUrl = zip.toUri().toString();
+        return zip.toUri().toString();
     }
 
     /** Pushes a pack, opens the pack screen, moves the pack and presses Done. */
@@ -65,11 +72,14 @@ class PackStripTest {
     @Test
     void requiredServerPackOpensUnselectedUntilTheUserLoadsIt() {
         CONFIG.setStripPack(true);
+        CONFIG.setTranslationProtectionEnabled(true);
         UUID id = UUID.randomUUID();
-        TestGame.run("server pack " + id + " " + packUrl + " required");
+        TestGame.run("server pack " + id + " " + wrappedPackUrl + " required");
         assertFalse(selectedOnOpen(id));
+        assertFalse(TestGame.run("server keybind key.spawn").contains("sent as 'Teleportar'"));
         assertTrue(reloaded(TestGame.run("packs", "click server/" + id, "click Done")).contains(id.toString()));
         assertTrue(PackStripHandler.isLoadForReal(id));
+        assertTrue(TestGame.run("server keybind key.spawn").contains("sent as 'Teleportar'"));
         assertTrue(selectedOnOpen(id));
         assertEquals("", reloaded(TestGame.run("packs", "click Done")));
     }
