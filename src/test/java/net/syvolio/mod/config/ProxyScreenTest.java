@@ -65,7 +65,9 @@ class ProxyScreenTest {
     @Test
     void testReportsTheSelectedProxysAnswer() throws Exception {
         try (TestEndpoint socks = new TestEndpoint(new byte[] {5, 0})) {
-            assertTrue(TestGame.run("type 127.0.0.1:" + socks.port(), "click Add", "click Test").contains("Testing"));
+            TestGame.run("type 127.0.0.1:" + socks.port(), "click Add", "click Back");
+            // Opened afresh, with the hint under the title and no status yet.
+            assertTrue(TestGame.run("click Manage proxies...", "click Test").contains("Testing"));
             String result = "";
             for (int i = 0; i < 50 && !result.contains("OK in"); i++) {
                 Thread.sleep(100);
