@@ -47,7 +47,7 @@ public class ProxyScreen extends Screen {
     private final int page;
 
     /** Status line shown under the title (test results, errors, notices). */
-    private final net.minecraft.network.chat.Component status;
+    private final Component status;
 
     private EditBox proxyInput;
 
@@ -55,28 +55,27 @@ public class ProxyScreen extends Screen {
     private StringWidget statusLabel;
 
     public ProxyScreen(Screen parent) {
-        this(parent, "", 0, net.minecraft.network.chat.Component.empty());
+        this(parent, "", 0, Component.empty());
     }
 
     /**
      * Null prefill and status become empty, and a negative page becomes 0. A page past the end is
      * clamped later, in addRows.
      */
-    public ProxyScreen(Screen parent, String prefill, int page, net.minecraft.network.chat.Component status) {
+    public ProxyScreen(Screen parent, String prefill, int page, Component status) {
         super(SyvoLioLang.component("syvolio.proxy.screen.title"));
         this.parent = parent;
         this.prefill = prefill == null ? "" : prefill;
         this.page = Math.max(0, page);
-        this.status = status == null ? net.minecraft.network.chat.Component.empty() : status;
+        this.status = status == null ? Component.empty() : status;
     }
 
     @Override
     protected void init() {
         ProxySettings proxy = SyvoLioConfig.getInstance().proxySettings();
         List<ProxyEntry> entries = proxy.entries();
-        int contentW = 302;
         int cx = this.width / 2;
-        int rowLeft = cx - contentW / 2;
+        int rowLeft = cx - ROW_WIDTH / 2;
 
         addCenteredText(this.title, 10);
         // With no status to show, the hint takes the status line's place at y 26.
@@ -275,14 +274,14 @@ public class ProxyScreen extends Screen {
     }
 
     /** Updates the status line in place, without rebuilding the list. */
-    private void showStatus(net.minecraft.network.chat.Component message) {
+    private void showStatus(Component message) {
         if (statusLabel != null) {
             statusLabel.setMessage(message);
         }
     }
 
     /** Rebuilds the screen, carrying over the draft input, page and status line. */
-    private void reopen(String prefill, int page, net.minecraft.network.chat.Component status) {
+    private void reopen(String prefill, int page, Component status) {
         // A fresh instance makes init run again against the current settings.
         minecraft.setScreenAndShow(new ProxyScreen(parent, prefill, page, status));
     }
@@ -292,7 +291,7 @@ public class ProxyScreen extends Screen {
      * the draft input.
      */
     private void reopen(String statusText) {
-        reopen(proxyInput.getValue(), page, net.minecraft.network.chat.Component.literal(statusText));
+        reopen(proxyInput.getValue(), page, Component.literal(statusText));
     }
 
     @Override
