@@ -76,14 +76,14 @@ public class KeybindContentsMixin implements SyvoLioFromPacketAccess {
     }
 
     /**
-     * Wraps the Supplier.get() call inside getNestedComponent, so every path that calls _original
+     * Wraps the Supplier.get() call inside getNestedComponent, so every path that calls original
      * still runs the vanilla resolution.
      */
     @WrapOperation(method = "getNestedComponent", at = @At(value = "INVOKE", target = "Ljava/util/function/Supplier;get()Ljava/lang/Object;"))
-    private Object syvolio$interceptKeybind(Supplier<?> wrappedGetter, Operation<Object> _original) {
+    private Object syvolio$interceptKeybind(Supplier<?> wrappedGetter, Operation<Object> original) {
         // Client-built keybinds and singleplayer sessions skip all checks and reporting.
         if (!this.syvolio$fromPacket || Minecraft.getInstance().hasSingleplayerServer()) {
-            return _original.call(wrappedGetter);
+            return original.call(wrappedGetter);
         }
 
         // Only the default-spoof and replacement paths fill this cache. Whitelisted and
@@ -105,12 +105,12 @@ public class KeybindContentsMixin implements SyvoLioFromPacketAccess {
                 TranslationProtectionHandler.sendDetailDebug(TranslationProtectionHandler.InterceptionType.KEYBIND, this.name, display, display);
                 TranslationProtectionHandler.logDetection(TranslationProtectionHandler.InterceptionType.KEYBIND, this.name, display, display);
             }
-            return _original.call(wrappedGetter);
+            return original.call(wrappedGetter);
         }
 
         // Protection disabled: allow through but still log for debug
         if (!config.isTranslationProtectionEnabled()) {
-            Object result = _original.call(wrappedGetter);
+            Object result = original.call(wrappedGetter);
             // Falls back to the raw key name when the original supplier returns null.
             String plainName = result instanceof Component c ? c.getString()
                 : (result != null ? result.toString() : this.name);
@@ -121,7 +121,7 @@ public class KeybindContentsMixin implements SyvoLioFromPacketAccess {
 
         if (KeybindDefaults.hasDefault(this.name)) {
             if (!settings.isFakeDefaultKeybinds()) {
-                Object result = _original.call(wrappedGetter);
+                Object result = original.call(wrappedGetter);
                 String plainName = result instanceof Component c ? c.getString()
                     : (result != null ? result.toString() : this.name);
                 TranslationProtectionHandler.sendDetailDebug(TranslationProtectionHandler.InterceptionType.KEYBIND, this.name, plainName, plainName);
@@ -188,7 +188,7 @@ public class KeybindContentsMixin implements SyvoLioFromPacketAccess {
         try {
             // An exception or a null component falls back to the raw key name, so reading the
             // display name never throws out of resolution.
-            net.minecraft.network.chat.Component comp = KeyMapping.createNameSupplier(this.name).get();
+            Component comp = KeyMapping.createNameSupplier(this.name).get();
             if (comp != null) {
                 return comp.getString();
             }
